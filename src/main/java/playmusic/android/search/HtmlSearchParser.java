@@ -118,7 +118,8 @@ public class HtmlSearchParser {
         }
 
         int[] coeffs;
-        int colonCount = matcher.groupCount();
+        String[] parts = matcher.group().split(":");
+        int colonCount = parts.length;
         switch (colonCount) {
         case 1:
             coeffs = new int[] {
@@ -137,7 +138,7 @@ public class HtmlSearchParser {
             break;
         case 4:
             coeffs = new int[] {
-                24 * 60 * 60, 60, 1
+                24 * 60 * 60, 60 * 60, 60, 1
             };
             break;
         default:
@@ -146,7 +147,7 @@ public class HtmlSearchParser {
 
         int totalSeconds = 0;
         for (int i = 0; i < colonCount; i++) {
-            String group = matcher.group(i + 1);
+            String group = parts[i];
             try {
                 int value = Integer.parseInt(group.replace(":", ""));
                 totalSeconds += value * coeffs[i];

@@ -1,7 +1,7 @@
 package playmusic.android.search;
 
-import common.b.a.a.f;
-import common.b.a.a.h;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -47,10 +47,10 @@ public class NicovideoSearchParser {
         // Any line ending is accepted. split drops trailing empty strings, so a final newline adds
         // no chunk.
         String[] lines = rawData.split("\\r\\n|\\r|\\n");
-        f mapper = new h().i();
+        Gson mapper = new GsonBuilder().create();
         ApiChunk[] chunks = new ApiChunk[lines.length];
         for (int i = 0; i < lines.length; i++) {
-            chunks[i] = mapper.a(lines[i], ApiChunk.class);
+            chunks[i] = mapper.fromJson(lines[i], ApiChunk.class);
         }
 
         return buildResult(chunks);

@@ -1,10 +1,10 @@
 package playmusic.android.search;
 
-import common.b.a.a.j;
-import common.b.a.a.k;
-import common.b.a.a.l;
-import common.b.a.a.m;
-import common.b.a.a.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import playmusic.android.entity.Video;
 /**
  * Builds a SearchResult from an object with limit, total, page and list fields.
  */
-class SearchResultDeserializer implements l<SearchResult> {
+class SearchResultDeserializer implements JsonDeserializer<SearchResult> {
 
     final JsonFields helper;
 
@@ -24,16 +24,16 @@ class SearchResultDeserializer implements l<SearchResult> {
     }
 
     @Override
-    public SearchResult b(m json,
+    public SearchResult deserialize(JsonElement json,
                           Type typeOfT,
-                          k context) {
+                          JsonDeserializationContext context) {
         return parseResult(json, typeOfT, context);
     }
 
-    public SearchResult parseResult(m json,
+    public SearchResult parseResult(JsonElement json,
                                     Type typeOfT,
-                                    k context) {
-        p object = json.t();
+                                    JsonDeserializationContext context) {
+        JsonObject object = json.getAsJsonObject();
 
         SearchResult result = new SearchResult();
         result.pageSize = JsonFields.getInt(object, "limit");
@@ -43,13 +43,13 @@ class SearchResultDeserializer implements l<SearchResult> {
         result.items = new ArrayList<Video>();
 
         // With no list, the result keeps its counts but has no items.
-        j array = object.c("list").u();
+        JsonArray array = object.getAsJsonArray("list");
         if (array == null) {
             return result;
         }
-        for (m each : array) {
-            // Entries for which context.a returns null are skipped.
-            Video video = context.a(each, Video.class);
+        for (JsonElement each : array) {
+            // Entries for which context.deserialize returns null are skipped.
+            Video video = context.deserialize(each, Video.class);
             if (video != null) {
                 result.items.add(video);
             }

@@ -58,7 +58,7 @@ public class XmlSearchParser {
         InstantiationException, NoSuchMethodException,
         InvocationTargetException, ParseException, ParserConfigurationException,
         XMLStreamException, ConvertException, PersistenceException,
-        NodeException, SAXException, XmlPullParserException {
+        NodeException, SAXException, XmlPullParserException, Exception {
         Serializer serializer = new Persister();
         // false turns off strict mode, so elements not mapped in XmlFeed are ignored.
         XmlFeed feed = serializer.read(XmlFeed.class, rawData, false);
