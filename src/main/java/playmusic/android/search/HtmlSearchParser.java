@@ -181,7 +181,8 @@ public class HtmlSearchParser {
             return null;
         }
 
-        return UrlDecoder.decode(value);
+        // getQueryParameter has already decoded the value.
+        return value;
     }
 
     private String parseTitle(Element element) {
