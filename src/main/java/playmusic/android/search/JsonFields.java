@@ -12,8 +12,6 @@ import playmusic.android.entity.SearchResult;
  */
 public class JsonFields {
 
-    public JsonFields() {}
-
     /**
      * Reads {"limit":20,"total":45,"page":3,"list":[…]}, whose list entries are Videos.
      */
