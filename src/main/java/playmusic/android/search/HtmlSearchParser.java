@@ -37,17 +37,9 @@ public class HtmlSearchParser {
     }
 
     public SearchResult parseStream(InputStream stream, String charsetName) {
-        Document document = null;
-
         try {
-            // timing value is not used
-            System.currentTimeMillis();
-
-            document = Jsoup.parse(stream, charsetName, baseUri);
-            SearchResult result = parseDocument(document);
-
-            return result;
-
+            Document document = Jsoup.parse(stream, charsetName, baseUri);
+            return parseDocument(document);
         } catch (IOException e) {
             // IOException is rethrown unchecked as ApiException, so callers get no checked
             // exception.
@@ -66,8 +58,6 @@ public class HtmlSearchParser {
         }
 
         for (Element element : blocks) {
-            System.currentTimeMillis();
-
             parseItem(result, element);
         }
 
