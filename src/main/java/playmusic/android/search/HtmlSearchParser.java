@@ -109,8 +109,8 @@ public class HtmlSearchParser {
 
         int[] coeffs;
         String[] parts = matcher.group().split(":");
-        int colonCount = parts.length;
-        switch (colonCount) {
+        int partCount = parts.length;
+        switch (partCount) {
         case 1:
             coeffs = new int[] {
                 1
@@ -136,10 +136,10 @@ public class HtmlSearchParser {
         }
 
         int totalSeconds = 0;
-        for (int i = 0; i < colonCount; i++) {
-            String group = parts[i];
+        for (int i = 0; i < partCount; i++) {
+            String part = parts[i];
             try {
-                int value = Integer.parseInt(group.replace(":", ""));
+                int value = Integer.parseInt(part);
                 totalSeconds += value * coeffs[i];
             } catch (NumberFormatException e) {
                 // One unreadable part makes the whole duration 0.
