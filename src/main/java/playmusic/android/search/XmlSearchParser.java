@@ -2,8 +2,6 @@ package playmusic.android.search;
 
 import android.text.TextUtils;
 
-import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,20 +12,12 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.stream.XMLStreamException;
-
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 import org.simpleframework.xml.Serializer;
-import org.simpleframework.xml.convert.ConvertException;
-import org.simpleframework.xml.core.PersistenceException;
 import org.simpleframework.xml.core.Persister;
-import org.simpleframework.xml.stream.NodeException;
-import org.xml.sax.SAXException;
-import org.xmlpull.v1.XmlPullParserException;
 
 import playmusic.android.entity.NicovideoVideo;
 import playmusic.android.entity.SearchResult;
@@ -53,12 +43,7 @@ public class XmlSearchParser {
     private ServiceInfo service =
         ServiceRegistry.getInstance().get("nicovideo");
 
-    public SearchResult parse(String rawData)
-        throws IOException, ClassNotFoundException, IllegalAccessException,
-        InstantiationException, NoSuchMethodException,
-        InvocationTargetException, ParseException, ParserConfigurationException,
-        XMLStreamException, ConvertException, PersistenceException,
-        NodeException, SAXException, XmlPullParserException, Exception {
+    public SearchResult parse(String rawData) throws Exception {
         Serializer serializer = new Persister();
         // false turns off strict mode, so elements not mapped in XmlFeed are ignored.
         XmlFeed feed = serializer.read(XmlFeed.class, rawData, false);
